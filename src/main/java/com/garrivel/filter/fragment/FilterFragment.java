@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.garrivel.p.activity.FilterActivity;
-import com.garrivel.photo.filter.data.FilterIds;
-import com.garrivel.photo.filter.thumbnail.EffectListener;
+import com.garrivel.p.filter.data.FilterIds;
+import com.garrivel.p.filter.thumbnail.EffectThumbnails.EffectListener;
 import com.garrivel.filter.thumbnail.FilterThumbnail;
 import com.photoappszone.boysmakeup.R;
 
@@ -45,7 +45,7 @@ public class FilterFragment extends BaseFilterFragment {
      * ".png" with scale 3. Type 1 replaces the template and takes its scale from
      * textureSizes[filterId], so id 2 as a texture still loads ".jpg".
      */
-    private l createFilter(int filterId, int type) {
+    public static l createFilter(Context context, int filterId, int type) {
         String template = "imagess/overlay/overlay_%d.jpg";
         l filter = null;
 
@@ -60,7 +60,7 @@ public class FilterFragment extends BaseFilterFragment {
                 template = "imagess/texture/texture_%d.jpg";
                 mScale = FilterIds.textureSizes[filterId];
             }
-            filter = FilterIds.loadImage(getActivity(),
+            filter = FilterIds.loadImage(context,
                     String.format(template, filterId), mScale);
         }
 
@@ -102,9 +102,9 @@ public class FilterFragment extends BaseFilterFragment {
             filter = FilterIds.loadFilter(getActivity(), filterItem);
         } else if (filterType == 2) {
             // overlay
-            filter = createFilter(id, 0);
+            filter = createFilter(getActivity(), id, 0);
         } else if (filterType == 3) { // texture
-            filter = createFilter(id, 1);
+            filter = createFilter(getActivity(), id, 1);
         }
         listener.previewFilter(filter);
     }

@@ -53,7 +53,7 @@ import com.google.firebase.storage.StorageReference;
 import com.garrivel.filter.thumbnail.SharedBitmap;
 import com.garrivel.sticker.helper.StickerCategory;
 import com.garrivel.sticker.helper.ViewUtils;
-import com.garrivel.p.stickers.StickerFragment;
+import com.garrivel.sticker.helper.StickerFragment;
 import com.garrivel.p.stickers.StickerLayoutHolder;
 import com.garrivel.p.stickers.TextFragment;
 import com.photoappszone.boysmakeup.R;
@@ -474,6 +474,7 @@ public class EditorActivity extends d implements OnTouchListener {
         // moved in between.
         opacity = 255;
         checkLayout.setVisibility(View.VISIBLE);
+        hasEdits = true;
         doneResetContainer.setVisibility(View.INVISIBLE);
     }
 
@@ -707,6 +708,7 @@ public class EditorActivity extends d implements OnTouchListener {
         }
 
         checkLayout.setVisibility(View.VISIBLE);
+        hasEdits = true;
 
         doneResetContainer.setVisibility(View.INVISIBLE);
 

@@ -219,13 +219,13 @@ public class FilterActivity extends d implements FilterFragment.FilterClickListe
         effectType = 1;
         // Refresh FilterIds before its list is read for thumbnails.
         FilterIds.init();
-        EffectThumbnails.createThumbnails(sourceBitmap, FilterIds.effects, this);
+        EffectThumbnails.createThumbnails(sourceBitmap, FilterIds.lookItems, this);
     }
 
     public void filterIconClick(View view) {
         effectType = 0;
         FilterIds.init();
-        EffectThumbnails.createThumbnails(sourceBitmap, FilterIds.filters, this);
+        EffectThumbnails.createThumbnails(sourceBitmap, FilterIds.filterItems, this);
     }
 
     /**

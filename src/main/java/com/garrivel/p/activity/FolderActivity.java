@@ -121,6 +121,7 @@ public class FolderActivity extends d {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_folder);
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
 
         TextView folder = (TextView) findViewById(R.id.title_folder);
 

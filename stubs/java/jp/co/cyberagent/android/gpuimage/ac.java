@@ -1,0 +1,29 @@
+/*
+ * Stand-in for GPUImage's renderer under its short name: it holds the image it is given and draws
+ * no filter.
+ */
+package jp.co.cyberagent.android.gpuimage;
+
+import android.graphics.Bitmap;
+
+public class ac {
+    final l filter;
+    Bitmap image;
+
+    public ac(l filter) {
+        this.filter = filter;
+    }
+
+    /** Sets the image; with recycle the given bitmap is recycled and a copy is kept. */
+    public void a(Bitmap bitmap, boolean recycle) {
+        image = recycle ? bitmap.copy(Bitmap.Config.ARGB_8888, false) : bitmap;
+        if (recycle) {
+            bitmap.recycle();
+        }
+    }
+
+    /** Drops the image. */
+    public void a() {
+        image = null;
+    }
+}

@@ -1,0 +1,40 @@
+/*
+ * Stand-in for GPUImage's pixel buffer under its short name: it draws the renderer's image,
+ * unfiltered, into a bitmap of its size.
+ */
+package jp.co.cyberagent.android.gpuimage;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+
+public class ao {
+    private final int width;
+    private final int height;
+    private ac renderer;
+
+    public ao(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public void a(ac renderer) {
+        this.renderer = renderer;
+    }
+
+    /** A new bitmap of this size with the renderer's image drawn in. */
+    public Bitmap a() {
+        Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        if (renderer != null && renderer.image != null) {
+            new Canvas(result).drawBitmap(renderer.image, null, new Rect(0, 0, width, height),
+                    new Paint(Paint.FILTER_BITMAP_FLAG));
+        }
+        return result;
+    }
+
+    /** Releases the renderer. */
+    public void b() {
+        renderer = null;
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Replacement for the sticker view library's sticker types, written for this build.
+ */
+package xiaopo.flying.sticker;
+
+public enum b {
+    HAIR, GOGGLE, MUSTACHE, HAT
+}
