@@ -1,11 +1,19 @@
 package com.garrivel.p.activity;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -13,6 +21,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -92,5 +102,57 @@ final class TestSupport {
         touch(view, MotionEvent.ACTION_MOVE, to);
         touch(view, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), to);
         touch(view, MotionEvent.ACTION_UP, to[0], to[1]);
+    }
+
+    /** The host's media store, as far as the app uses it: an entry per inserted path. */
+    public static class MediaProvider extends ContentProvider {
+        static final List<String> paths = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            paths.clear();
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            paths.add(values.getAsString(MediaStore.Images.ImageColumns.DATA));
+            return ContentUris.withAppendedId(uri, paths.size() - 1);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.ImageColumns._ID});
+            if (paths.contains(args[0])) {
+                cursor.addRow(new Object[]{paths.indexOf(args[0])});
+            }
+            return cursor;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            paths.set((int) ContentUris.parseId(uri), null);
+            return 1;
+        }
+
+        /** Scans a file (as a capture intent's file output asks): its entry goes out as the stream. */
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            paths.add(arg);
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, paths.size() - 1));
+            return out;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
     }
 }
