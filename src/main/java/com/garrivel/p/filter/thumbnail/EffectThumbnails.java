@@ -34,39 +34,54 @@ public class EffectThumbnails {
     }
 
     /** One thumbnail per item, through that item's filter. */
-    public static void createThumbnails(final Bitmap source, final List<FilterIds.FilterItem> items,
-                                        final EffectListener listener) {
+    public static void createThumbnails(Bitmap source, final List<FilterIds.FilterItem> items,
+                                        EffectListener listener) {
         final Activity activity = listener.getHostActivity();
-        new Thread(new Runnable() {
+        createInBackground(source, items.size(), listener, new FilterAt() {
             @Override
-            public void run() {
-                Bitmap small = shrink(source);
-                List<Bitmap> bitmaps = new ArrayList<Bitmap>();
-                for (FilterIds.FilterItem item : items) {
-                    bitmaps.add(render(small, FilterIds.loadFilter(activity, item)));
-                }
-                deliver(listener, bitmaps);
+            public l filter(int index) {
+                return FilterIds.loadFilter(activity, items.get(index));
             }
-        }).start();
+        });
     }
 
     /**
      * count thumbnails of overlays (type 0) or textures (type 1): index 0 is the source itself,
      * index n goes through the asset that FilterFragment picks for id n.
      */
-    public static void createTypedThumbnails(final Bitmap source, final int type, final int count,
-                                             final EffectListener listener) {
+    public static void createTypedThumbnails(Bitmap source, final int type, int count,
+                                             EffectListener listener) {
         final Activity activity = listener.getHostActivity();
+        createInBackground(source, count, listener, new FilterAt() {
+            @Override
+            public l filter(int id) {
+                return id == 0 ? null : FilterFragment.createFilter(activity, id, type);
+            }
+        });
+    }
+
+    /** The filter of a thumbnail, or null for the source itself. */
+    private interface FilterAt {
+        l filter(int index);
+    }
+
+    private static void createInBackground(final Bitmap source, final int count,
+                                           final EffectListener listener, final FilterAt filters) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Bitmap small = shrink(source);
-                List<Bitmap> bitmaps = new ArrayList<Bitmap>();
-                bitmaps.add(small);
-                for (int id = 1; id < count; id++) {
-                    bitmaps.add(render(small, FilterFragment.createFilter(activity, id, type)));
+                final List<Bitmap> bitmaps = new ArrayList<Bitmap>();
+                for (int index = 0; index < count; index++) {
+                    l filter = filters.filter(index);
+                    bitmaps.add(filter == null ? small : render(small, filter));
                 }
-                deliver(listener, bitmaps);
+                listener.getHostActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onBitmapsLoaded(bitmaps);
+                    }
+                });
             }
         }).start();
     }
@@ -87,14 +102,5 @@ public class EffectThumbnails {
         renderer.a();
         buffer.b();
         return result;
-    }
-
-    private static void deliver(final EffectListener listener, final List<Bitmap> bitmaps) {
-        listener.getHostActivity().runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                listener.onBitmapsLoaded(bitmaps);
-            }
-        });
     }
 }
