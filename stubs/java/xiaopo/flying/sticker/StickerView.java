@@ -147,8 +147,9 @@ public class StickerView extends View {
                 downY = event.getY();
                 moved = false;
                 mode = iconAt(downX, downY);
-                if (mode == NONE && stickerAt(downX, downY) != null) {
-                    current = stickerAt(downX, downY);
+                i touched = mode == NONE ? stickerAt(downX, downY) : null;
+                if (touched != null) {
+                    current = touched;
                     downMatrix.set(current.matrix);
                     mode = DRAG;
                 }

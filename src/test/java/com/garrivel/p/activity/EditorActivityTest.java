@@ -1,6 +1,5 @@
 package com.garrivel.p.activity;
 
-import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;

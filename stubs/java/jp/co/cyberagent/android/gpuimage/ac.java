@@ -7,11 +7,10 @@ package jp.co.cyberagent.android.gpuimage;
 import android.graphics.Bitmap;
 
 public class ac {
-    final l filter;
     Bitmap image;
 
+    /** The filter is not drawn, so it is not kept. */
     public ac(l filter) {
-        this.filter = filter;
     }
 
     /** Sets the image; with recycle the given bitmap is recycled and a copy is kept. */
