@@ -1365,12 +1365,13 @@ public class EditorActivity extends d implements OnTouchListener {
         });
 
         // No case in selectCategory matches this id, so the bar opens with whatever list it held
-        // before. lastCategoryView and the flags stay unchanged.
+        // before. The flags stay unchanged.
         findViewById(R.id.beardlayout).setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 selectedView = v;
+                lastCategoryView = v;
 
                 selectCategory(v);
 

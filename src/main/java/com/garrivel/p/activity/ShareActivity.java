@@ -123,8 +123,7 @@ public class ShareActivity extends AppCompatActivity implements OnClickListener 
         Intent sendIntent = new Intent();
         sendIntent.setAction("android.intent.action.SEND");
         sendIntent.setPackage("com.whatsapp");
-        // Unlike the other share paths, the URI is sent as stored, without wrapping it in a File.
-        sendIntent.putExtra("android.intent.extra.STREAM", uri);
+        sendIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(uri.toString())));
         sendIntent.setType("image/jpeg");
         // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets WhatsApp read the stream URI.
         sendIntent.addFlags(1);

@@ -105,11 +105,12 @@ public class EditorActivityTest {
 
     @Test
     public void opensThePhotoShrunkToTheScreen() throws Exception {
-        start(1000, 1400);
+        start(300, 900);
         ImageView photo = activity.findViewById(R.id.bottom);
         Bitmap shown = ((BitmapDrawable) photo.getDrawable()).getBitmap();
         assertTrue(shown.getWidth() <= 320 && shown.getHeight() <= 320);
-        assertEquals(1000f / 1400, (float) shown.getWidth() / shown.getHeight(), 0.01);
+        assertEquals(300f / 900, (float) shown.getWidth() / shown.getHeight(), 0.01);
+        assertEquals(shown.getHeight(), photo.getHeight());
         assertEquals(photo.getWidth(), StickerLayoutHolder.layout.getWidth(), 2);
         assertEquals(photo.getHeight(), StickerLayoutHolder.layout.getHeight(), 2);
     }
@@ -230,6 +231,10 @@ public class EditorActivityTest {
     @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void backClosesThePanelsInOrderThenAsksBeforeLeaving() throws Exception {
         start(300, 400);
+        view(R.id.beardlayout).performClick();
+        activity.onBackPressed();
+        idleFor(1000);
+        assertEquals(View.INVISIBLE, view(R.id.bottom_child_view_container).getVisibility());
         view(R.id.hairlayout).performClick();
         view(R.id.color_icon).performClick();
         view(R.id.opace_icon).performClick();

@@ -84,7 +84,9 @@ public class ShareActivityTest {
         Intent instagram = share(R.id.instagram);
         assertEquals("com.instagram.android", instagram.getPackage());
         assertEquals(stream, instagram.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertEquals("com.whatsapp", share(R.id.whatsappshare).getPackage());
+        Intent whatsapp = share(R.id.whatsappshare);
+        assertEquals("com.whatsapp", whatsapp.getPackage());
+        assertEquals(stream, whatsapp.getParcelableExtra(Intent.EXTRA_STREAM));
         Intent chooser = share(R.id.allshare);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(stream, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
