@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.photoappszone.boysmakeup.R;
 
+import java.io.InputStream;
+
 public class FilterThumbnail extends FrameLayout {
 
 	private static final String TAG = FilterThumbnail.class.getName();
@@ -43,7 +45,9 @@ public class FilterThumbnail extends FrameLayout {
 	public void loadAsset(String resource, String name) {
 		Bitmap bitmap;
 		try {
-			bitmap = BitmapFactory.decodeStream(getContext().getAssets().open(resource));
+			InputStream in = getContext().getAssets().open(resource);
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 			this.imageView.setImageBitmap(bitmap);
 		} catch (Exception e) {
 			Log.d(TAG, "setData: " + e.getMessage());

@@ -642,6 +642,7 @@ public class EditorActivity extends d implements OnTouchListener {
         // Also stores the decoded and shrunk result in the `bitmap` field, which loadImage scales
         // next. The integer cast truncates each step, so the aspect ratio drifts slightly.
         bitmap = BitmapFactory.decodeStream(in);
+        in.close();
         int width1 = bitmap.getWidth();
         int height1 = bitmap.getHeight();
         DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
@@ -841,8 +842,8 @@ public class EditorActivity extends d implements OnTouchListener {
     private void loadItemList() {
         StorageReference sr = storageReference.child("items/items.txt");
         try {
-            // The temp file lives in the default temp directory and is only read inside the
-            // success callback.
+            // The temp file lives in the default temp directory, is only read inside the success
+            // callback, and is deleted once the download ends.
             final File tempFile = File.createTempFile("items", "txt");
             sr.getFile(tempFile).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
                 @Override
@@ -853,10 +854,12 @@ public class EditorActivity extends d implements OnTouchListener {
                         e.printStackTrace();
                         Toast.makeText(EditorActivity.this, "IOException.LibReading:" + e.getMessage(), Toast.LENGTH_LONG).show();
                     }
+                    tempFile.delete();
                 }
             }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception exception) {
+                    tempFile.delete();
                     Log.d(logTag, "readFirebaseStorage Failure Exception" + exception.getMessage());
                     try {
                         parseItemsJson(readText(new InputStreamReader(getAssets().open(
@@ -1416,10 +1419,12 @@ public class EditorActivity extends d implements OnTouchListener {
             try {
                 InputStream in = getContentResolver().openInputStream(imageUri);
                 bitmap = BitmapFactory.decodeStream(in);
-                imageWidth = bitmap.getWidth();
-                imageHeight = bitmap.getHeight();
+                in.close();
+                // An image that cannot be decoded is left to the null check below.
+                imageWidth = bitmap != null ? bitmap.getWidth() : 0;
+                imageHeight = bitmap != null ? bitmap.getHeight() : 0;
 
-            } catch (FileNotFoundException e1) {
+            } catch (IOException e1) {
                 e1.printStackTrace();
                 return;
             }

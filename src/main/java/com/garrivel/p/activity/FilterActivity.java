@@ -19,6 +19,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.garrivel.p.filter.data.FilterIds;
 import com.garrivel.filter.fragment.BaseFilterFragment;
@@ -51,6 +52,8 @@ public class FilterActivity extends d implements FilterFragment.FilterClickListe
     private int effectType;
     private ProgressDialog progressDialog;
     private File savedFile;
+    /** Counts the renders started, so that only the latest one is shown. */
+    private int renderCount;
 
     public FilterActivity() {
         effectType = 0;
@@ -58,13 +61,14 @@ public class FilterActivity extends d implements FilterFragment.FilterClickListe
 
     /**
      * A null filter is ignored. Each render starts from sourceBitmap, not from the last preview,
-     * so previewing one filter after another does not stack them.
+     * so previewing one filter after another does not stack them. Only the latest render is shown.
      */
     private void renderFilter(l gpuImageFilter) {
         if (gpuImageFilter == null) {
             return;
         }
         final l filter = gpuImageFilter;
+        final int render = ++renderCount;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -90,7 +94,9 @@ public class FilterActivity extends d implements FilterFragment.FilterClickListe
                         if (sourceCopy != null && !sourceCopy.isRecycled()) {
                             sourceCopy.recycle();
                         }
-
+                        if (render != renderCount) {
+                            return;
+                        }
                         imageView.setImageBitmap(filterdBitmap);
                         SharedBitmap.getInstance().setBitmap(filterdBitmap);
                     }
@@ -118,8 +124,9 @@ public class FilterActivity extends d implements FilterFragment.FilterClickListe
     }
 
     /**
-     * Returns null and writes nothing for a null or recycled bitmap. Otherwise it also sets
-     * savedFile, which SaveImageTask.onSaved reads to pass the path on.
+     * Returns null and writes nothing for a null or recycled bitmap, and null when the file cannot
+     * be written. Otherwise it also sets savedFile, which SaveImageTask.onSaved reads to pass the
+     * path on.
      */
     public Uri saveBitmap(Bitmap bitmap) {
         Uri uri = null;
@@ -129,9 +136,13 @@ public class FilterActivity extends d implements FilterFragment.FilterClickListe
             if (!appFolder.exists()) {
                 appFolder.mkdirs();
             }
-        /*number the file after the files already in the folder*/
+        /*number the file after the files already in the folder, skipping numbers still taken*/
 
-            String fileName = "IMG_" + (appFolder.list() != null ? appFolder.list().length + 1 : 0) + ".jpg";
+            int number = appFolder.list() != null ? appFolder.list().length + 1 : 0;
+            String fileName = "IMG_" + number + ".jpg";
+            while (new File(appFolder, fileName).exists()) {
+                fileName = "IMG_" + ++number + ".jpg";
+            }
         /*create the file with the name in this directory*/
             savedFile = new File(appFolder, fileName);
         /*delete if it exists*/
@@ -144,13 +155,17 @@ public class FilterActivity extends d implements FilterFragment.FilterClickListe
                     }
                 }
             }
-            // Errors while writing are swallowed, and the media entry below is still inserted for
-            // the path.
+            // A failed write returns null, without a media entry.
             FileOutputStream outStream = null;
             try {
                 outStream = new FileOutputStream(savedFile);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+                boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+                outStream.close();
+                if (!written) {
+                    return null;
+                }
             } catch (Throwable e) {
+                return null;
             }
 /*add the new file to the media database */
             ContentValues values = new ContentValues(3);
@@ -319,7 +334,8 @@ public class FilterActivity extends d implements FilterFragment.FilterClickListe
 
     /**
      * Saves the latest preview if SharedBitmap holds one, otherwise the unedited source. The task
-     * then closes this screen and opens ShareActivity with the saved path in "IMG_FILE".
+     * then closes this screen and opens ShareActivity with the saved path in "IMG_FILE", or says
+     * that nothing was saved and stays.
      */
     private class SaveImageTask extends AsyncTask<Object, Object, Void> {
 
@@ -333,13 +349,22 @@ public class FilterActivity extends d implements FilterFragment.FilterClickListe
             if (SharedBitmap.getInstance().isEmpty()) {
                 savedUri = saveBitmap(sourceBitmap);
             } else {
-                savedUri = saveBitmap(SharedBitmap.getInstance().takeBitmap());
+                Bitmap preview = SharedBitmap.getInstance().takeBitmap();
+                savedUri = saveBitmap(preview);
+                // A failed save keeps the preview for the next try.
+                if (savedUri == null && preview != null) {
+                    SharedBitmap.getInstance().setBitmap(preview);
+                }
             }
             return null;
         }
 
         protected void onSaved(Void result) {
             progressDialog.dismiss();
+            if (savedUri == null) {
+                Toast.makeText(FilterActivity.this, "Unable to save Image", Toast.LENGTH_SHORT).show();
+                return;
+            }
             finish();
             Intent in = new Intent(FilterActivity.this, ShareActivity.class);
             in.putExtra("IMG_FILE", "" + savedFile.getAbsolutePath());

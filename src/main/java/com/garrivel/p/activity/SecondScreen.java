@@ -45,7 +45,8 @@ import pl.droidsonroids.gif.GifImageView;
 public class SecondScreen extends AppCompatActivity {
     /**
      * Output file of the last openCamera call, read back on API 20 and above when the camera
-     * result arrives. Only openCamera sets it.
+     * result arrives. Only openCamera sets it; the saved state keeps it when the screen is
+     * recreated while the camera is open.
      */
     private Uri imageUri;
     private int sdkVersion;
@@ -258,6 +259,7 @@ public class SecondScreen extends AppCompatActivity {
         // Stored once so the camera button and onActivityResult branch on the same value.
         this.sdkVersion = Build.VERSION.SDK_INT;
         this.manufacturer = Build.MANUFACTURER;
+        this.imageUri = savedInstanceState != null ? (Uri) savedInstanceState.getParcelable("imageUri") : null;
         findViewById(R.id.camera).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 // API 19 and below use the plain capture intent. Later versions go through
@@ -331,6 +333,12 @@ public class SecondScreen extends AppCompatActivity {
 
     protected void onStart() {
         super.onStart();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     /**

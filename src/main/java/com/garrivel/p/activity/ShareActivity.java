@@ -35,10 +35,10 @@ import pl.droidsonroids.gif.GifImageView;
 public class ShareActivity extends AppCompatActivity implements OnClickListener {
     private static final String TAG = ShareActivity.class.getSimpleName();
     /**
-     * Static, and replaced by every loadInterstitialAd call. The load listener shows whatever ad
-     * the field holds when a load completes.
+     * Replaced by every loadInterstitialAd call. The load listener shows whatever ad the field
+     * holds when a load completes.
      */
-    private static InterstitialAd interstitialAd;
+    private InterstitialAd interstitialAd;
     private Uri imageUri;
 
     /**
@@ -51,7 +51,7 @@ public class ShareActivity extends AppCompatActivity implements OnClickListener 
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                ShareActivity.interstitialAd.show();
+                interstitialAd.show();
             }
         });
         AdRequest adRequest = new AdRequest.Builder().build();

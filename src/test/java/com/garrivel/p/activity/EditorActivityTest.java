@@ -113,6 +113,11 @@ public class EditorActivityTest {
         assertEquals(shown.getHeight(), photo.getHeight());
         assertEquals(photo.getWidth(), StickerLayoutHolder.layout.getWidth(), 2);
         assertEquals(photo.getHeight(), StickerLayoutHolder.layout.getHeight(), 2);
+
+        File notAnImage = temp.newFile("notes.txt");
+        Robolectric.buildActivity(EditorActivity.class,
+                new Intent().putExtra("image_Uri", Uri.fromFile(notAnImage).toString())).setup();
+        assertEquals("Please select image", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -105,14 +106,17 @@ public class FilterActivityTest {
         assertArrayEquals(write, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted(activity).getAction());
         File folder = FolderActivity.getAppFolder(activity);
-        assertEquals(0, folder.list().length);
+        // IMG_1 was deleted, IMG_2 stays.
+        File kept = writeImage(new File(folder, "IMG_2.jpg"), 40, 30, Color.BLUE);
+        assertEquals(1, folder.list().length);
 
         shadowOf(activity.getApplication()).grantPermissions(write);
         activity.onRequestPermissionsResult(4, write, new int[]{PackageManager.PERMISSION_GRANTED});
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent share = nextStarted(activity);
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
-        File saved = new File(folder, "IMG_1.jpg");
+        File saved = new File(folder, "IMG_3.jpg");
+        assertEquals(Color.BLUE, BitmapFactory.decodeFile(kept.getPath()).getPixel(1, 1));
         assertEquals(saved.getAbsolutePath(), share.getStringExtra("IMG_FILE"));
         assertEquals(Color.GREEN, BitmapFactory.decodeFile(saved.getPath()).getPixel(100, 150));
         assertTrue(MediaProvider.paths.contains(saved.getAbsolutePath()));
@@ -120,11 +124,20 @@ public class FilterActivityTest {
     }
 
     @Test
-    public void theOtherToolbarButtonSavesThePreview() throws Exception {
+    public void theOtherToolbarButtonSavesThePreviewAfterAFailedTry() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Bitmap preview = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
         preview.eraseColor(Color.RED);
         SharedBitmap.getInstance().setBitmap(preview);
+        // A file where the app folder belongs: nothing can be written.
+        File folder = FolderActivity.getAppFolder(activity);
+        assertTrue(folder.delete() && folder.createNewFile());
+        activity.findViewById(R.id.back_filter_activity).performClick();
+        waitFor(() -> "Unable to save Image".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+        assertTrue(MediaProvider.paths.isEmpty());
+        assertFalse(activity.isFinishing());
+        folder.delete();
         activity.findViewById(R.id.back_filter_activity).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Bitmap saved = BitmapFactory.decodeFile(nextStarted(activity).getStringExtra("IMG_FILE"));

@@ -25,6 +25,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,11 +54,13 @@ public class SecondScreenTest {
         Robolectric.buildContentProvider(MediaProvider.class).create("media");
     }
 
-    private void start() throws Exception {
-        activity = Robolectric.buildActivity(SecondScreen.class).setup().get();
+    private ActivityController<SecondScreen> start() throws Exception {
+        ActivityController<SecondScreen> screen = Robolectric.buildActivity(SecondScreen.class).setup();
+        activity = screen.get();
         waitFor(() -> true);
         // The write access request
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted(activity).getAction());
+        return screen;
     }
 
     /** Waits for the next activity that the screen starts, as OpenPlayStoreTask starts it late. */
@@ -104,7 +107,7 @@ public class SecondScreenTest {
 
     @Test
     public void cameraPhotoGoesThroughTheCropToTheEditor() throws Exception {
-        start();
+        ActivityController<SecondScreen> screen = start();
         activity.findViewById(R.id.camera).performClick();
         Intent camera = nextStarted(activity);
         assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
@@ -112,6 +115,8 @@ public class SecondScreenTest {
         File photo = new File(MediaProvider.paths.get((int) ContentUris.parseId(output)));
         assertEquals(Environment.getExternalStorageDirectory(), photo.getParentFile());
         writeImage(photo, 1200, 900, Color.RED);
+        // The system recreates the screen while the camera is open.
+        activity = screen.recreate().get();
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
         Intent crop = nextStarted(activity);
         assertEquals(Uri.fromFile(photo), crop.getData());
