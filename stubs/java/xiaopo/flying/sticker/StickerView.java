@@ -21,20 +21,20 @@ public class StickerView extends View {
     private static final int NONE = 0, DRAG = 1, ZOOM = 2, DELETE = 3, FLIP = 4;
     private static final long DOUBLE_TAP_MILLIS = 300;
 
-    private final List<i> stickers = new ArrayList<>();
+    private final List<Sticker> stickers = new ArrayList<>();
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint iconPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float iconRadius;
     private final int touchSlop;
     private final android.graphics.Matrix downMatrix = new android.graphics.Matrix();
-    private i current;
+    private Sticker current;
     private boolean showBorder = true;
     private boolean showIcons = true;
-    private a listener;
+    private OnStickerOperationListener listener;
     private int mode;
     private boolean moved;
     private float downX, downY, downDistance;
-    private i lastTapped;
+    private Sticker lastTapped;
     private long lastTapTime;
 
     public StickerView(Context context, AttributeSet attrs) {
@@ -46,12 +46,12 @@ public class StickerView extends View {
         borderPaint.setColor(Color.WHITE);
     }
 
-    public void a(a listener) {
+    public void setOnStickerOperationListener(OnStickerOperationListener listener) {
         this.listener = listener;
     }
 
     /** Adds the sticker centred, shrunk to fit the view, and makes it current. */
-    public void e(i sticker) {
+    public void addSticker(Sticker sticker) {
         float scale = Math.min(1f, Math.min((float) getWidth() / sticker.width(),
                 (float) getHeight() / sticker.height()));
         sticker.matrix.setScale(scale, scale);
@@ -62,9 +62,9 @@ public class StickerView extends View {
     }
 
     /** Puts the sticker in the current one's place, keeping its position and scale. */
-    public void c(i sticker) {
+    public void replace(Sticker sticker) {
         if (current == null) {
-            e(sticker);
+            addSticker(sticker);
             return;
         }
         sticker.matrix.set(current.matrix);
@@ -72,17 +72,12 @@ public class StickerView extends View {
         added(sticker);
     }
 
-    private void added(i sticker) {
+    private void added(Sticker sticker) {
         current = sticker;
         invalidate();
         if (listener != null) {
-            listener.a(sticker);
+            listener.onStickerAdded(sticker);
         }
-    }
-
-    /** Redraws. */
-    public void b() {
-        invalidate();
     }
 
     public void setShowBorder(boolean showBorder) {
@@ -97,7 +92,7 @@ public class StickerView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        for (i sticker : stickers) {
+        for (Sticker sticker : stickers) {
             sticker.draw(canvas);
         }
         if (current == null) {
@@ -126,7 +121,7 @@ public class StickerView extends View {
         return Math.hypot(x - bounds.right, y - bounds.top) <= 2 * iconRadius ? FLIP : NONE;
     }
 
-    private i stickerAt(float x, float y) {
+    private Sticker stickerAt(float x, float y) {
         for (int n = stickers.size() - 1; n >= 0; n--) {
             if (stickers.get(n).bounds().contains(x, y)) {
                 return stickers.get(n);
@@ -147,7 +142,7 @@ public class StickerView extends View {
                 downY = event.getY();
                 moved = false;
                 mode = iconAt(downX, downY);
-                i touched = mode == NONE ? stickerAt(downX, downY) : null;
+                Sticker touched = mode == NONE ? stickerAt(downX, downY) : null;
                 if (touched != null) {
                     current = touched;
                     downMatrix.set(current.matrix);
@@ -179,7 +174,7 @@ public class StickerView extends View {
             case MotionEvent.ACTION_POINTER_UP:
                 if (mode == ZOOM) {
                     mode = NONE;
-                    listener.e(current);
+                    listener.onStickerZoomFinished(current);
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -193,54 +188,54 @@ public class StickerView extends View {
 
     private void up(float x, float y, long time) {
         if (mode == DELETE && iconAt(x, y) == DELETE) {
-            i deleted = current;
+            Sticker deleted = current;
             stickers.remove(deleted);
             current = null;
-            listener.c(deleted);
+            listener.onStickerDeleted(deleted);
         } else if (mode == FLIP && iconAt(x, y) == FLIP) {
             current.matrix.preScale(-1, 1, current.width() / 2f, current.height() / 2f);
-            listener.f(current);
+            listener.onStickerFlipped(current);
         } else if (mode == DRAG && moved) {
-            listener.d(current);
+            listener.onStickerDragFinished(current);
         } else if (mode == DRAG) {
             boolean doubleTap = current == lastTapped && time - lastTapTime < DOUBLE_TAP_MILLIS;
             lastTapped = doubleTap ? null : current;
             lastTapTime = time;
             if (doubleTap) {
-                listener.g(current);
+                listener.onStickerDoubleTapped(current);
             } else {
-                listener.b(current);
+                listener.onStickerClicked(current);
             }
         } else if (mode == NONE && !moved && current != null) {
             current = null;
-            listener.a();
+            listener.onStickerDeselected();
         }
     }
 
     /** Told of what happens to the stickers. */
-    public interface a {
+    public interface OnStickerOperationListener {
         /** A sticker was added. */
-        void a(i sticker);
+        void onStickerAdded(Sticker sticker);
 
         /** A sticker was tapped. */
-        void b(i sticker);
+        void onStickerClicked(Sticker sticker);
 
         /** A sticker was deleted. */
-        void c(i sticker);
+        void onStickerDeleted(Sticker sticker);
 
         /** A drag ended. */
-        void d(i sticker);
+        void onStickerDragFinished(Sticker sticker);
 
         /** A pinch ended. */
-        void e(i sticker);
+        void onStickerZoomFinished(Sticker sticker);
 
         /** A sticker was flipped. */
-        void f(i sticker);
+        void onStickerFlipped(Sticker sticker);
 
         /** A sticker was double-tapped. */
-        void g(i sticker);
+        void onStickerDoubleTapped(Sticker sticker);
 
         /** A tap hit no sticker while one was current. */
-        void a();
+        void onStickerDeselected();
     }
 }

@@ -1,9 +1,8 @@
 /*
- * Stand-in for the support library's fragment: the same class as android.support.v4.b.s.
+ * Stand-in for the support library's fragment, written for this build over the framework's
+ * android.app.Fragment.
  */
 package android.support.v4.app;
 
-import android.support.v4.b.s;
-
-public class Fragment extends s {
+public class Fragment extends android.app.Fragment {
 }

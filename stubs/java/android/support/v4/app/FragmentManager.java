@@ -4,8 +4,6 @@
  */
 package android.support.v4.app;
 
-import android.support.v4.b.s;
-
 public class FragmentManager {
     private final android.app.FragmentManager manager;
 
@@ -14,12 +12,11 @@ public class FragmentManager {
     }
 
     /** The fragment added under this tag, or null. */
-    public s a(String tag) {
-        return (s) manager.findFragmentByTag(tag);
+    public Fragment findFragmentByTag(String tag) {
+        return (Fragment) manager.findFragmentByTag(tag);
     }
 
-    /** Begins a transaction. */
-    public FragmentTransaction a() {
+    public FragmentTransaction beginTransaction() {
         return new FragmentTransaction(manager.beginTransaction());
     }
 }

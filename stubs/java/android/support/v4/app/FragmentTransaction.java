@@ -4,8 +4,6 @@
  */
 package android.support.v4.app;
 
-import android.support.v4.b.s;
-
 public class FragmentTransaction {
     private final android.app.FragmentTransaction transaction;
 
@@ -13,20 +11,17 @@ public class FragmentTransaction {
         this.transaction = transaction;
     }
 
-    /** Removes the fragment. */
-    public FragmentTransaction a(s fragment) {
+    public FragmentTransaction remove(Fragment fragment) {
         transaction.remove(fragment);
         return this;
     }
 
-    /** Adds the fragment to the container under the tag. */
-    public FragmentTransaction a(int containerId, s fragment, String tag) {
+    public FragmentTransaction add(int containerId, Fragment fragment, String tag) {
         transaction.add(containerId, fragment, tag);
         return this;
     }
 
-    /** Commits. */
-    public int b() {
+    public int commit() {
         return transaction.commit();
     }
 }

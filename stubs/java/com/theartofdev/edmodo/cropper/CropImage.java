@@ -47,20 +47,20 @@ public class CropImage {
         }
 
         /** The requested output size: the crop is scaled down to fit it. */
-        public ActivityBuilder a(int width, int height) {
+        public ActivityBuilder setRequestedSize(int width, int height) {
             intent.putExtra(EXTRA_WIDTH, width);
             intent.putExtra(EXTRA_HEIGHT, height);
             return this;
         }
 
         /** Fixes the crop's aspect ratio to the requested size's: true cuts the centre to it. */
-        public ActivityBuilder a(boolean fixAspectRatio) {
+        public ActivityBuilder setFixAspectRatio(boolean fixAspectRatio) {
             intent.putExtra(EXTRA_FIX_ASPECT_RATIO, fixAspectRatio);
             return this;
         }
 
         /** Starts the crop screen for a result with CROP_IMAGE_ACTIVITY_REQUEST_CODE. */
-        public void a(Activity activity) {
+        public void start(Activity activity) {
             intent.setClass(activity, CropImageActivity.class);
             activity.startActivityForResult(intent, CROP_IMAGE_ACTIVITY_REQUEST_CODE);
         }
@@ -75,13 +75,12 @@ public class CropImage {
             this.error = error;
         }
 
-        /** The cropped image. */
-        public Uri a() {
+        public Uri getUri() {
             return uri;
         }
 
         /** The error, when the crop failed. */
-        public Exception b() {
+        public Exception getError() {
             return error;
         }
     }

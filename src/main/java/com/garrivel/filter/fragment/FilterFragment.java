@@ -19,7 +19,7 @@ import com.photoappszone.boysmakeup.R;
 
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.l;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 public class FilterFragment extends BaseFilterFragment {
 
@@ -30,27 +30,27 @@ public class FilterFragment extends BaseFilterFragment {
     private LinearLayout container;
     private HorizontalScrollView scrollView;
     private int filterType;
-    private l filter;
+    private GPUImageFilter filter;
 
     public interface FilterClickListener {
-        void applyFilter(l filter);
+        void applyFilter(GPUImageFilter filter);
 
         void cancelFilter();
 
-        void previewFilter(l filter);
+        void previewFilter(GPUImageFilter filter);
     }
 
     /**
-     * filterId 0 yields a plain new l() with no asset. Overlays use ".jpg" except id 2, which uses
-     * ".png" with scale 3. Type 1 replaces the template and takes its scale from
+     * filterId 0 yields a plain new GPUImageFilter() with no asset. Overlays use ".jpg" except id
+     * 2, which uses ".png" with scale 3. Type 1 replaces the template and takes its scale from
      * textureSizes[filterId], so id 2 as a texture still loads ".jpg".
      */
-    public static l createFilter(Context context, int filterId, int type) {
+    public static GPUImageFilter createFilter(Context context, int filterId, int type) {
         String template = "imagess/overlay/overlay_%d.jpg";
-        l filter = null;
+        GPUImageFilter filter = null;
 
         if (filterId == 0) {// none filter
-            filter = new l();
+            filter = new GPUImageFilter();
         } else {
             if (filterId == 2) {
                 template = "imagess/overlay/overlay_%d.png";
@@ -68,11 +68,11 @@ public class FilterFragment extends BaseFilterFragment {
     }
 
     /**
-     * A fresh l() means OK before any pick applies that. Rebuilding the strip needs the container
-     * set beforehand.
+     * A fresh GPUImageFilter() means OK before any pick applies that. Rebuilding the strip needs
+     * the container set beforehand.
      */
     private void resetFilter() {
-        filter = new l();
+        filter = new GPUImageFilter();
         applying = true;
         setBitmaps(bitmaps);
     }

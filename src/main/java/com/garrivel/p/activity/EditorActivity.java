@@ -15,9 +15,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.s;
-import android.support.v7.app.c;
-import android.support.v7.app.d;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -71,9 +71,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import xiaopo.flying.sticker.DrawableSticker;
+import xiaopo.flying.sticker.Sticker;
+import xiaopo.flying.sticker.StickerType;
 import xiaopo.flying.sticker.StickerView;
-import xiaopo.flying.sticker.e;
-import xiaopo.flying.sticker.i;
 
 /**
  * EditorActivity
@@ -81,7 +82,7 @@ import xiaopo.flying.sticker.i;
  * Editor screen where stickers, colors and opacity are applied to the selected image.
  */
 
-public class EditorActivity extends d implements OnTouchListener {
+public class EditorActivity extends AppCompatActivity implements OnTouchListener {
 
     private static final String logTag = EditorActivity.class.getSimpleName();
 
@@ -97,7 +98,7 @@ public class EditorActivity extends d implements OnTouchListener {
     private FrameLayout colorChildViewContainer;
     private FrameLayout opacityContainer;
     private StickerView stickerView;
-    private xiaopo.flying.sticker.b stickerType;
+    private StickerType stickerType;
     private int opacity;
     private RelativeLayout doneResetContainer;
 
@@ -131,7 +132,7 @@ public class EditorActivity extends d implements OnTouchListener {
     private InterstitialAd interstitialAd;
     private String hintPrefName = "hintDPrefN";
     private String dontShowAgainKey = "dontshowagain";
-    c hintDialog;
+    AlertDialog hintDialog;
 
 
     /**
@@ -211,35 +212,35 @@ public class EditorActivity extends d implements OnTouchListener {
         StickerLayoutHolder.layout.bringToFront();
 
         stickerView = (StickerView) findViewById(R.id.sticker_view_bear);
-        stickerView.a(new StickerView.a() {
+        stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
 
             @Override
-            public void e(i sticker) {
+            public void onStickerZoomFinished(Sticker sticker) {
 
                 selectSticker(sticker);
 
             }
 
             @Override
-            public void d(i sticker) {
+            public void onStickerDragFinished(Sticker sticker) {
 
                 selectSticker(sticker);
             }
 
             @Override
-            public void c(i sticker) {
+            public void onStickerDeleted(Sticker sticker) {
 
-                // Clears the shared current sticker whenever this callback receives an instance of
-                // e, whichever one it is.
-                if (sticker instanceof e) {
-                    ViewUtils.stickerView = null;
+                // Clears the shared current sticker whenever this callback receives a
+                // DrawableSticker, whichever one it is.
+                if (sticker instanceof DrawableSticker) {
+                    ViewUtils.selectedSticker = null;
 
                 }
 
             }
 
             @Override
-            public void b(i sticker) {
+            public void onStickerClicked(Sticker sticker) {
 
                 stickerView.setShowBorder(true);
                 stickerView.setShowIcons(true);
@@ -247,7 +248,7 @@ public class EditorActivity extends d implements OnTouchListener {
             }
 
             @Override
-            public void a(i sticker) {
+            public void onStickerAdded(Sticker sticker) {
 
                 stickerView.setShowBorder(true);
                 stickerView.setShowIcons(true);
@@ -256,21 +257,21 @@ public class EditorActivity extends d implements OnTouchListener {
             }
 
             @Override
-            public void g(i sticker) {
+            public void onStickerDoubleTapped(Sticker sticker) {
 
                 selectSticker(sticker);
 
             }
 
             @Override
-            public void f(i sticker) {
+            public void onStickerFlipped(Sticker sticker) {
 
                 selectSticker(sticker);
             }
 
             // The callback with no argument resets the editor through clearEditor.
             @Override
-            public void a() {
+            public void onStickerDeselected() {
                 clearEditor();
 
             }
@@ -392,25 +393,25 @@ public class EditorActivity extends d implements OnTouchListener {
 
 
             case R.id.hairlayout:
-                stickerType = xiaopo.flying.sticker.b.HAIR;
+                stickerType = StickerType.HAIR;
                 // CALL FUNCTION TO POPULATE BOTTOM QUICK MENU
                 loadStickerIcons(35, "img_", "hai");
                 break;
 
             case R.id.gogglelayout:
 
-                stickerType = xiaopo.flying.sticker.b.GOGGLE;
+                stickerType = StickerType.GOGGLE;
                 loadStickerIcons(23, "goggle_", "gogg");
                 break;
 
 
             case R.id.mustachelayout:
-                stickerType = xiaopo.flying.sticker.b.MUSTACHE;
+                stickerType = StickerType.MUSTACHE;
                 loadStickerIcons(36, "mustachi_", "mus");
 
                 break;
             case R.id.hatlayout:
-                stickerType = xiaopo.flying.sticker.b.HAT;
+                stickerType = StickerType.HAT;
                 loadStickerIcons(16, "hat_", "hat");
 
                 break;
@@ -537,16 +538,16 @@ public class EditorActivity extends d implements OnTouchListener {
     private void addStickerFromFile(File f) {
         try {
             Bitmap bitmap = BitmapFactory.decodeFile(f.getAbsolutePath());
-            e sticker = new e(new BitmapDrawable(getResources(), bitmap));
-            sticker.a(stickerType);
-            sticker.a(opacity);
-            sticker.b(Color.WHITE);
+            DrawableSticker sticker = new DrawableSticker(new BitmapDrawable(getResources(), bitmap));
+            sticker.setType(stickerType);
+            sticker.setAlpha(opacity);
+            sticker.setColor(Color.WHITE);
             // Which call adds the sticker depends on whether a sticker is currently selected in
-            // ViewUtils.stickerView.
-            if (ViewUtils.stickerView == null) {
-                stickerView.e(sticker);
+            // ViewUtils.selectedSticker.
+            if (ViewUtils.selectedSticker == null) {
+                stickerView.addSticker(sticker);
             } else {
-                stickerView.c(sticker);
+                stickerView.replace(sticker);
             }
         } catch (Exception e) {
             f.delete();
@@ -597,19 +598,19 @@ public class EditorActivity extends d implements OnTouchListener {
     /**
      * Update Sticker type on select
      */
-    private void selectStickerType(xiaopo.flying.sticker.b selected) {
+    private void selectStickerType(StickerType selected) {
         // The quick menu is rebuilt only when the type changes or the menu is hidden, so repeated
         // touches on stickers of one type keep the list.
         if (stickerType != selected || bottomChildViewContainer.getVisibility() != View.VISIBLE) {
             bottomChildViewContainer.setVisibility(View.VISIBLE);
             stickerType = selected;
-            if (stickerType == xiaopo.flying.sticker.b.HAIR) {
+            if (stickerType == StickerType.HAIR) {
                 loadStickerIcons(35, "img_", "hai");
-            } else if (stickerType == xiaopo.flying.sticker.b.HAT) {
+            } else if (stickerType == StickerType.HAT) {
                 loadStickerIcons(16, "hat_", "hat");
-            } else if (stickerType == xiaopo.flying.sticker.b.GOGGLE) {
+            } else if (stickerType == StickerType.GOGGLE) {
                 loadStickerIcons(23, "goggle_", "gogg");
-            } else if (stickerType == xiaopo.flying.sticker.b.MUSTACHE) {
+            } else if (stickerType == StickerType.MUSTACHE) {
                 loadStickerIcons(36, "mustachi_", "mus");
             }
         }
@@ -618,13 +619,13 @@ public class EditorActivity extends d implements OnTouchListener {
     /**
      * Update selected sticker
      */
-    private void selectSticker(i sticker) {
-        // Only instances of e become the shared current sticker. Others leave the selection and
-        // quick menu as they are.
-        if (sticker instanceof e) {
-            ViewUtils.stickerView = (e) sticker;
+    private void selectSticker(Sticker sticker) {
+        // Only instances of DrawableSticker become the shared current sticker. Others leave the
+        // selection and quick menu as they are.
+        if (sticker instanceof DrawableSticker) {
+            ViewUtils.selectedSticker = (DrawableSticker) sticker;
             // show the quick menu of the selected sticker's type
-            selectStickerType(ViewUtils.stickerView.e());
+            selectStickerType(ViewUtils.selectedSticker.getType());
         }
     }
 
@@ -698,14 +699,13 @@ public class EditorActivity extends d implements OnTouchListener {
         opacity = 255;
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resId);
 
-        e sticker = null;
-        sticker = new e(new BitmapDrawable(getResources(), bitmap));
-        sticker.a(stickerType);
+        DrawableSticker sticker = new DrawableSticker(new BitmapDrawable(getResources(), bitmap));
+        sticker.setType(stickerType);
 
-        if (ViewUtils.stickerView == null) {
-            stickerView.e(sticker);
+        if (ViewUtils.selectedSticker == null) {
+            stickerView.addSticker(sticker);
         } else {
-            stickerView.c(sticker);
+            stickerView.replace(sticker);
         }
 
         checkLayout.setVisibility(View.VISIBLE);
@@ -805,7 +805,7 @@ public class EditorActivity extends d implements OnTouchListener {
 
     private void clearEditor() {
         checkLayout.setVisibility(View.INVISIBLE);
-        ViewUtils.stickerView = null;
+        ViewUtils.selectedSticker = null;
         stickerView.setShowIcons(false);
         stickerView.setShowBorder(false);
         restoreBottomBar();
@@ -1078,9 +1078,9 @@ public class EditorActivity extends d implements OnTouchListener {
         findViewById(R.id.top_bar).setVisibility(View.VISIBLE);
         // Both the sticker and the text fragment are added under the "stick" tag, so either is
         // found here.
-        s fragment = getSupportFragmentManager().a("stick");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("stick");
         if (fragment != null) {
-            getSupportFragmentManager().a().a(fragment).b();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commit();
             setAdVisibility(View.VISIBLE);
         } else if (opacityContainer.getVisibility() == View.VISIBLE) {
             colorChildViewContainer.setVisibility(View.VISIBLE);
@@ -1102,7 +1102,7 @@ public class EditorActivity extends d implements OnTouchListener {
             if (hasEdits) {
                 showSaveDialog();
             } else {
-                ViewUtils.stickerView = null;
+                ViewUtils.selectedSticker = null;
                 stickerView.setShowIcons(false);
                 stickerView.setShowBorder(false);
                 bottomIconsContainer.setVisibility(View.VISIBLE);
@@ -1196,10 +1196,10 @@ public class EditorActivity extends d implements OnTouchListener {
                 // opaque.
                 if (fromUser) {
                     opacity = progress;
-                    if (ViewUtils.stickerView != null) {
-                        ViewUtils.stickerView.a(opacity);
+                    if (ViewUtils.selectedSticker != null) {
+                        ViewUtils.selectedSticker.setAlpha(opacity);
                     }
-                    stickerView.b();
+                    stickerView.invalidate();
                 }
             }
         });
@@ -1218,10 +1218,10 @@ public class EditorActivity extends d implements OnTouchListener {
                 @Override
                 public void onClick(View view) {
 
-                    if (ViewUtils.stickerView != null) {
-                        ViewUtils.stickerView.b(Color.parseColor("" + view.getTag()));
+                    if (ViewUtils.selectedSticker != null) {
+                        ViewUtils.selectedSticker.setColor(Color.parseColor("" + view.getTag()));
                     }
-                    stickerView.b();
+                    stickerView.invalidate();
                 }
             });
             int width = ViewUtils.dpToPx(EditorActivity.this, 80);
@@ -1284,9 +1284,9 @@ public class EditorActivity extends d implements OnTouchListener {
                     interstitialAd.loadAd(new AdRequest.Builder().build());
                 // Tapping stickers shows a ready interstitial or requests one, then opens the
                 // sticker fragment either way.
-                getSupportFragmentManager().a()
-                        .a(R.id.fragment_conta, new StickerFragment(), "stick")
-                        .b();
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.fragment_conta, new StickerFragment(), "stick")
+                        .commit();
             }
         });
         findViewById(R.id.textlayout).setOnClickListener(new OnClickListener() {
@@ -1296,10 +1296,10 @@ public class EditorActivity extends d implements OnTouchListener {
                 findViewById(R.id.top_bar).setVisibility(View.INVISIBLE);
                 setAdVisibility(View.GONE);
                 getSupportFragmentManager()
-                        .a()
-                        .a(R.id.fragment_conta, new TextFragment(),
+                        .beginTransaction()
+                        .add(R.id.fragment_conta, new TextFragment(),
                                 "stick")
-                        .b();
+                        .commit();
             }
         });
 
@@ -1467,10 +1467,10 @@ public class EditorActivity extends d implements OnTouchListener {
         setAdVisibility(View.VISIBLE);
 
         preferences = getSharedPreferences(hintPrefName, 0);
-        c.a dBuilder = new c.a(this);
+        AlertDialog.Builder dBuilder = new AlertDialog.Builder(this);
         View view = LayoutInflater.from(this).inflate(
                 R.layout.image_adjust_hint_dialog, null);
-        dBuilder.b(view);
+        dBuilder.setView(view);
         view.findViewById(R.id.dontShowAgainBtn).setOnClickListener(new OnClickListener() {
 
             @Override
@@ -1493,7 +1493,7 @@ public class EditorActivity extends d implements OnTouchListener {
             }
         });
         // The hint dialog is only built here; nothing in this method shows it.
-        hintDialog = dBuilder.b();
+        hintDialog = dBuilder.create();
 
     }
 

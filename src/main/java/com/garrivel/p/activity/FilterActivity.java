@@ -12,8 +12,9 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.b.s;
-import android.support.v7.app.d;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -33,9 +34,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.ac;
-import jp.co.cyberagent.android.gpuimage.ao;
-import jp.co.cyberagent.android.gpuimage.l;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageRenderer;
+import jp.co.cyberagent.android.gpuimage.PixelBuffer;
 
 /**
  * Editor screen for the bitmap taken from SharedBitmap. It previews filters, effects, overlays and
@@ -43,7 +44,7 @@ import jp.co.cyberagent.android.gpuimage.l;
  * pressed last (0 filters, 1 effects, 2 overlays, 3 textures) and is handed to the picker
  * fragment.
  */
-public class FilterActivity extends d implements FilterFragment.FilterClickListener, EffectThumbnails.EffectListener {
+public class FilterActivity extends AppCompatActivity implements FilterFragment.FilterClickListener, EffectThumbnails.EffectListener {
     public static int screenWidth;
     public static int screenHeight;
     Bitmap sourceBitmap;
@@ -63,11 +64,10 @@ public class FilterActivity extends d implements FilterFragment.FilterClickListe
      * A null filter is ignored. Each render starts from sourceBitmap, not from the last preview,
      * so previewing one filter after another does not stack them. Only the latest render is shown.
      */
-    private void renderFilter(l gpuImageFilter) {
-        if (gpuImageFilter == null) {
+    private void renderFilter(final GPUImageFilter filter) {
+        if (filter == null) {
             return;
         }
-        final l filter = gpuImageFilter;
         final int render = ++renderCount;
         new Thread(new Runnable() {
             @Override
@@ -79,13 +79,13 @@ public class FilterActivity extends d implements FilterFragment.FilterClickListe
                 if (sourceCopy == null || sourceCopy.isRecycled()) {
                     return;
                 }
-                ac gpuImageView = new ac(filter);
-                gpuImageView.a(sourceCopy, false);
-                ao gpuImage = new ao(sourceCopy.getWidth(), sourceCopy.getHeight());
-                gpuImage.a(gpuImageView);
-                final Bitmap filterdBitmap = gpuImage.a();
-                gpuImageView.a();
-                gpuImage.b();
+                GPUImageRenderer renderer = new GPUImageRenderer(filter);
+                renderer.setImageBitmap(sourceCopy, false);
+                PixelBuffer buffer = new PixelBuffer(sourceCopy.getWidth(), sourceCopy.getHeight());
+                buffer.setRenderer(renderer);
+                final Bitmap filteredBitmap = buffer.getBitmap();
+                renderer.deleteImage();
+                buffer.destroy();
                 // The view and SharedBitmap are updated on the main thread. The copy is recycled
                 // only here, after rendering has finished with it.
                 runOnUiThread(new Runnable() {
@@ -97,8 +97,8 @@ public class FilterActivity extends d implements FilterFragment.FilterClickListe
                         if (render != renderCount) {
                             return;
                         }
-                        imageView.setImageBitmap(filterdBitmap);
-                        SharedBitmap.getInstance().setBitmap(filterdBitmap);
+                        imageView.setImageBitmap(filteredBitmap);
+                        SharedBitmap.getInstance().setBitmap(filteredBitmap);
                     }
                 });
             }
@@ -110,10 +110,10 @@ public class FilterActivity extends d implements FilterFragment.FilterClickListe
      * when no panel is shown.
      */
     private void hideFragment() {
-        s fragment = getSupportFragmentManager().a("fragmentTag");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("fragmentTag");
 
         if (fragment != null) {
-            getSupportFragmentManager().a().a(fragment).b();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commit();
             toolbar.setVisibility(View.VISIBLE);
         }
     }
@@ -185,7 +185,7 @@ public class FilterActivity extends d implements FilterFragment.FilterClickListe
         // "fragmentTag", which hideFragment and onBackPressed look up, and hides the toolbar while
         // the picker is open.
         BaseFilterFragment fragment = new FilterFragment();
-        getSupportFragmentManager().a().a(R.id.fragment_container, fragment, "fragmentTag").b();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment, "fragmentTag").commit();
         toolbar.setVisibility(View.GONE);
         fragment.setFilterType(effectType);
         fragment.setBitmaps(bitmaps);
@@ -196,7 +196,7 @@ public class FilterActivity extends d implements FilterFragment.FilterClickListe
      * closing the panel keeps it.
      */
     @Override
-    public void applyFilter(l filter) {
+    public void applyFilter(GPUImageFilter filter) {
         hideFragment();
     }
 
@@ -207,11 +207,11 @@ public class FilterActivity extends d implements FilterFragment.FilterClickListe
     @Override
     public void cancelFilter() {
         hideFragment();
-        renderFilter(new l());
+        renderFilter(new GPUImageFilter());
     }
 
     @Override
-    public void previewFilter(l filter) {
+    public void previewFilter(GPUImageFilter filter) {
         renderFilter(filter);
     }
 
@@ -223,7 +223,7 @@ public class FilterActivity extends d implements FilterFragment.FilterClickListe
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasWriteStoragePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
-                android.support.v4.b.a.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 4);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 4);
                 return false;
             }
         }
@@ -249,9 +249,9 @@ public class FilterActivity extends d implements FilterFragment.FilterClickListe
      */
     @Override
     public void onBackPressed() {
-        s fragment = getSupportFragmentManager().a("fragmentTag");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("fragmentTag");
         if (fragment != null) {
-            getSupportFragmentManager().a().a(fragment).b();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commit();
             ((BaseFilterFragment) fragment).onBackPressed();
             toolbar.setVisibility(View.VISIBLE);
 

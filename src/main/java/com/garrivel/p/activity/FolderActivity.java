@@ -10,8 +10,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v7.app.d;
-import android.support.v7.widget.az;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.PopupMenu;
 import android.view.KeyEvent;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -23,7 +23,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * Grid of the files in the app folder. A tap opens PreviewActivity and a long press offers
  * removal. A banner loads at once, and an interstitial is shown as soon as it finishes loading.
  */
-public class FolderActivity extends d {
+public class FolderActivity extends AppCompatActivity {
     public static File appFolder;
     ImageAdapter imageAdapter;
     LoadFilesTask loadTask;
@@ -142,17 +142,17 @@ public class FolderActivity extends d {
                 public boolean onItemLongClick(AdapterView<?> parent, final View view, final int position, long id) {
                     // Whichever item of the popup menu is chosen, the image at that position is
                     // removed.
-                    az popup = new az(FolderActivity.this, view);
-                    MenuInflater inflater = popup.b();
-                    inflater.inflate(R.menu.folder_item_long_click_menu, popup.a());
-                    popup.a(new az.b() {
+                    PopupMenu popup = new PopupMenu(FolderActivity.this, view);
+                    MenuInflater inflater = popup.getMenuInflater();
+                    inflater.inflate(R.menu.folder_item_long_click_menu, popup.getMenu());
+                    popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
-                        public boolean a(MenuItem item) {
+                        public boolean onMenuItemClick(MenuItem item) {
                             imageAdapter.removeAt(position);
                             return true;
                         }
                     });
-                    popup.c();
+                    popup.show();
                     return true;
                 }
             });
@@ -296,7 +296,7 @@ public class FolderActivity extends d {
             } else {
                 imageView = (ImageView) view;
             }
-            e_2.a(FolderActivity.this).a(imagePaths.get(i)).a(imageView);
+            Glide.with(FolderActivity.this).load(imagePaths.get(i)).into(imageView);
 
             return imageView;
         }

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -28,7 +28,7 @@ import java.util.List;
  * Shows the image at the "IMG_PATH" extra and offers share targets. imageUri is set only when the
  * file decoded, and every share action treats a null imageUri as "Unable to load Image".
  */
-public class PreviewActivity extends d implements View.OnClickListener {
+public class PreviewActivity extends AppCompatActivity implements View.OnClickListener {
     private Bitmap bitmap;
     private Uri imageUri;
     private String imagePath;

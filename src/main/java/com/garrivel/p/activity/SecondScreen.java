@@ -86,14 +86,15 @@ public class SecondScreen extends AppCompatActivity {
                                 showUpdateDialog();
                             }
                             // The value of key inAppBannerRedirectUrl goes into
-                            // ViewUtils.fontName, the click target of the banner on this screen.
-                            // The _Share key goes into ViewUtils.fontPath, which ShareActivity
-                            // uses.
-                            ViewUtils.fontName = remoteConfig.getString("inAppBannerRedirectUrl");
-                            ViewUtils.fontPath = remoteConfig.getString("inAppBannerRedirectUrl_Share");
-                            ViewUtils.isPremium = remoteConfig.getBoolean("showInAppBanner");
+                            // ViewUtils.inAppBannerRedirectUrl, the click target of the banner on
+                            // this screen. The _Share key goes into
+                            // ViewUtils.inAppBannerRedirectUrlShare, which ShareActivity uses.
+                            ViewUtils.inAppBannerRedirectUrl = remoteConfig.getString("inAppBannerRedirectUrl");
+                            ViewUtils.inAppBannerRedirectUrlShare = remoteConfig.getString("inAppBannerRedirectUrl_Share");
+                            ViewUtils.showInAppBanner = remoteConfig.getBoolean("showInAppBanner");
                             // Must come after the assignments above, since setupBanner reads
-                            // ViewUtils.isPremium and the banner click reads ViewUtils.fontName.
+                            // ViewUtils.showInAppBanner and the banner click reads
+                            // ViewUtils.inAppBannerRedirectUrl.
                             setupBanner();
                         }
                     })
@@ -124,20 +125,20 @@ public class SecondScreen extends AppCompatActivity {
     }
 
     /**
-     * Only one of the two ad surfaces is used: the GIF banner when ViewUtils.isPremium is set,
-     * otherwise the native ad view with a standard request.
+     * Only one of the two ad surfaces is used: the GIF banner when ViewUtils.showInAppBanner is
+     * set, otherwise the native ad view with a standard request.
      */
     private void setupBanner() {
-        if (ViewUtils.isPremium) {
+        if (ViewUtils.showInAppBanner) {
             RelativeLayout bannerContainerLayout = (RelativeLayout) findViewById(R.id.homebanneradcon);
             bannerContainerLayout.setVisibility(View.VISIBLE);
 
             GifImageView inAppBanner = (GifImageView) findViewById(R.id.inappBanner);
             inAppBanner.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
-                    // ViewUtils.fontName is read at click time, so a later config fetch changes
-                    // the target without rebinding the listener.
-                    new OpenPlayStoreTask(SecondScreen.this).execute(new String[]{ViewUtils.fontName});
+                    // ViewUtils.inAppBannerRedirectUrl is read at click time, so a later config
+                    // fetch changes the target without rebinding the listener.
+                    new OpenPlayStoreTask(SecondScreen.this).execute(new String[]{ViewUtils.inAppBannerRedirectUrl});
                 }
             });
         } else {
@@ -208,9 +209,9 @@ public class SecondScreen extends AppCompatActivity {
                     CropImage.activity(photoUri)
                             .setGuidelines(CropImageView.Guidelines.ON)
                             .setScaleType(CropImageView.ScaleType.CENTER_INSIDE)
-                            .a(600, 600)
-                            .a(false)
-                            .a(this);
+                            .setRequestedSize(600, 600)
+                            .setFixAspectRatio(false)
+                            .start(this);
                 } else {
                     Toast.makeText(this, "Uri is null,please try another image", Toast.LENGTH_SHORT).show();
                 }
@@ -219,9 +220,9 @@ public class SecondScreen extends AppCompatActivity {
                     CropImage.activity(imageUri)
                             .setGuidelines(CropImageView.Guidelines.ON)
                             .setScaleType(CropImageView.ScaleType.CENTER_INSIDE)
-                            .a(600, 600)
-                            .a(false)
-                            .a(this);
+                            .setRequestedSize(600, 600)
+                            .setFixAspectRatio(false)
+                            .start(this);
             }
 
         } else if (requestCode == 20 && resultCode == RESULT_OK) {
@@ -229,16 +230,16 @@ public class SecondScreen extends AppCompatActivity {
             CropImage.activity(data.getData())
                     .setGuidelines(CropImageView.Guidelines.ON)
                     .setScaleType(CropImageView.ScaleType.CENTER_INSIDE)
-                    .a(600, 600)
-                    .a(false)
-                    .a(this);
+                    .setRequestedSize(600, 600)
+                    .setFixAspectRatio(false)
+                    .start(this);
         } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             Uri uri;
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             // A cancelled crop matches neither case and is ignored.
             switch (resultCode) {
                 case Activity.RESULT_OK:
-                    uri = result.a();
+                    uri = result.getUri();
                     // The cropped image's URI is passed on as a string extra named "image_Uri".
                     Intent cropactivityIntent = new Intent(this, EditorActivity.class);
                     cropactivityIntent.putExtra("image_Uri", uri.toString());
@@ -247,7 +248,7 @@ public class SecondScreen extends AppCompatActivity {
                     break;
 
                 case CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE:
-                    result.b();
+                    result.getError();
                     break;
             }
         }

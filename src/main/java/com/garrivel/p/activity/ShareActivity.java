@@ -225,20 +225,20 @@ public class ShareActivity extends AppCompatActivity implements OnClickListener 
                 sendFeedbackEmail();
             }
         });
-        // The native ad loads whatever ViewUtils.isPremium says. When premium, the banner below is
-        // shown in addition to it.
+        // The native ad loads whatever ViewUtils.showInAppBanner says. When it is set, the banner
+        // below is shown in addition to it.
         NativeExpressAdView mAdView = (NativeExpressAdView) findViewById(R.id.nativeAdView);
        AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-        if (ViewUtils.isPremium) {
+        if (ViewUtils.showInAppBanner) {
             RelativeLayout bannerContainerLayout = (RelativeLayout) findViewById(R.id.homebanneradcon);
             bannerContainerLayout.setVisibility(View.VISIBLE);
             GifImageView inAppBanner = (GifImageView) findViewById(R.id.inappBanner);
             inAppBanner.setOnClickListener(new OnClickListener() {
                 public void onClick(View view) {
-                    // Uses ViewUtils.fontPath, the value fetched under
+                    // Uses ViewUtils.inAppBannerRedirectUrlShare, the value fetched under
                     // inAppBannerRedirectUrl_Share in SecondScreen, read at click time.
-                    new OpenPlayStoreTask(ShareActivity.this).execute(new String[]{ViewUtils.fontPath});
+                    new OpenPlayStoreTask(ShareActivity.this).execute(new String[]{ViewUtils.inAppBannerRedirectUrlShare});
                 }
             });
         }

@@ -2,7 +2,7 @@ package com.garrivel.p.stickers;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.b.s;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import android.widget.TextView;
  * Text panel of the editor: the typed text is placed on the sticker layer, where it can be
  * dragged. Empty text places nothing.
  */
-public class TextFragment extends s {
+public class TextFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

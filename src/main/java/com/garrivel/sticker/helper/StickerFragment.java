@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.b.s;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +29,7 @@ import java.util.List;
  * template on the sticker layer, where it can be dragged; a template not in the files-dir cache is
  * downloaded into it first.
  */
-public class StickerFragment extends s {
+public class StickerFragment extends Fragment {
     /** The sticker list, filled by EditorActivity.parseItemsJson. */
     public static final List<StickerCategory> categories = new ArrayList<StickerCategory>();
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import xiaopo.flying.sticker.e;
+import xiaopo.flying.sticker.DrawableSticker;
 
 /**
  * Values shared between screens: the banner targets and switch from Remote Config, and the sticker
@@ -12,13 +12,13 @@ import xiaopo.flying.sticker.e;
  */
 public class ViewUtils {
     /** Banner target on the home screen (Remote Config inAppBannerRedirectUrl). */
-    public static String fontName;
+    public static String inAppBannerRedirectUrl;
     /** Banner target on the share screen (Remote Config inAppBannerRedirectUrl_Share). */
-    public static String fontPath;
+    public static String inAppBannerRedirectUrlShare;
     /** Whether the banners replace the native ad (Remote Config showInAppBanner). */
-    public static boolean isPremium;
+    public static boolean showInAppBanner;
     /** The sticker selected in the editor, or null. */
-    public static e stickerView;
+    public static DrawableSticker selectedSticker;
 
     public static int dpToPx(Context context, int dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);

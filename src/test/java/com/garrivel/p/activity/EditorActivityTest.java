@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
+import xiaopo.flying.sticker.StickerType;
 import xiaopo.flying.sticker.StickerView;
 
 import static com.garrivel.p.activity.TestSupport.*;
@@ -65,7 +66,7 @@ public class EditorActivityTest {
                 + "\"hair\":[\"h1.png\",\"h2.png\",\"h3.png\"],\"hat\":[\"t1.png\"]}").getBytes());
         writeImage(new File(storage, "items/hair/h1.png"), 40, 40, Color.BLUE);
         System.setProperty(FirebaseStorage.DIR_PROPERTY, storage.getPath());
-        ViewUtils.stickerView = null;
+        ViewUtils.selectedSticker = null;
         StickerLayoutHolder.layout = null;
         StickerFragment.categories.clear();
         StickerFragment.categories.add(UNREAD);
@@ -147,7 +148,7 @@ public class EditorActivityTest {
         assertEquals(35 + 2, bar().getChildCount());
         bar().getChildAt(35).performClick();
         assertEquals("Please Check Your Network Connection", ShadowToast.getTextOfLatestToast());
-        assertNull(ViewUtils.stickerView);
+        assertNull(ViewUtils.selectedSticker);
     }
 
     @Test
@@ -155,7 +156,7 @@ public class EditorActivityTest {
         start(300, 400);
         placeHair();
         assertEquals(HAIR, pixel(centreX, centreY));
-        assertEquals(xiaopo.flying.sticker.b.HAIR, ViewUtils.stickerView.e());
+        assertEquals(StickerType.HAIR, ViewUtils.selectedSticker.getType());
         gesture(stickers, new float[]{centreX, centreY}, new float[]{50, 60});
         assertEquals(HAIR, pixel(50, 60));
         bar().getChildAt(1).performClick();
@@ -168,12 +169,12 @@ public class EditorActivityTest {
         start(300, 400);
         view(R.id.hairlayout).performClick();
         bar().getChildAt(35).performClick();
-        waitFor(() -> ViewUtils.stickerView != null);
+        waitFor(() -> ViewUtils.selectedSticker != null);
         assertEquals(Color.BLUE, pixel(centreX, centreY));
         assertTrue(new File(activity.getFilesDir(), "itemshairh1.png").isFile());
 
         File missing = new File(activity.getFilesDir(), "itemshairh2.png");
-        ViewUtils.stickerView = null;
+        ViewUtils.selectedSticker = null;
         bar().getChildAt(36).performClick();
         idleFor(500);
         assertTrue(missing.exists());
@@ -187,11 +188,11 @@ public class EditorActivityTest {
         placeHair();
         touch(stickers, MotionEvent.ACTION_DOWN, 3, 3);
         touch(stickers, MotionEvent.ACTION_UP, 3, 3);
-        assertNull(ViewUtils.stickerView);
+        assertNull(ViewUtils.selectedSticker);
         assertEquals(View.INVISIBLE, view(R.id.bottom_child_view_container).getVisibility());
 
         gesture(stickers, new float[]{centreX, centreY}, new float[]{centreX, centreY});
-        assertNotNull(ViewUtils.stickerView);
+        assertNotNull(ViewUtils.selectedSticker);
         assertEquals(View.VISIBLE, view(R.id.bottom_child_view_container).getVisibility());
 
         assertEquals(0, pixel(centreX - 90, centreY));
@@ -201,7 +202,7 @@ public class EditorActivityTest {
 
         float left = centreX - 96, top = centreY - 64;
         gesture(stickers, new float[]{left, top}, new float[]{left, top});
-        assertNull(ViewUtils.stickerView);
+        assertNull(ViewUtils.selectedSticker);
         assertEquals(0, pixel(centreX, centreY));
     }
 
@@ -270,11 +271,11 @@ public class EditorActivityTest {
         placeHair();
         view(R.id.done).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonyes).performClick();
-        assertNull(ViewUtils.stickerView);
+        assertNull(ViewUtils.selectedSticker);
         placeHair();
         view(R.id.check).performClick();
         assertEquals(View.INVISIBLE, view(R.id.check).getVisibility());
-        assertNull(ViewUtils.stickerView);
+        assertNull(ViewUtils.selectedSticker);
         assertEquals(HAIR, pixel(centreX, centreY));
     }
 

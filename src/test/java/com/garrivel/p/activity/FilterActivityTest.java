@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import jp.co.cyberagent.android.gpuimage.BlendFilter;
-import jp.co.cyberagent.android.gpuimage.l;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 import static com.garrivel.p.activity.TestSupport.*;
 import static org.junit.Assert.*;
@@ -91,7 +91,7 @@ public class FilterActivityTest {
 
     @Test
     public void overlayAndTextureFiltersComeFromTheirAssetsAtTheirScale() {
-        assertSame(l.class, FilterFragment.createFilter(activity, 0, 0).getClass());
+        assertSame(GPUImageFilter.class, FilterFragment.createFilter(activity, 0, 0).getClass());
         Bitmap overlay = ((BlendFilter) FilterFragment.createFilter(activity, 2, 0)).image;
         assertEquals(90 / 3, overlay.getWidth());
         Bitmap texture = ((BlendFilter) FilterFragment.createFilter(activity, 2, 1)).image;

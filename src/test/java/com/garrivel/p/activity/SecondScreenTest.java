@@ -50,7 +50,7 @@ public class SecondScreenTest {
         instance.setAccessible(true);
         instance.set(null, null);
         System.clearProperty(FirebaseRemoteConfig.FILE_PROPERTY);
-        ViewUtils.isPremium = false;
+        ViewUtils.showInAppBanner = false;
         Robolectric.buildContentProvider(MediaProvider.class).create("media");
     }
 
@@ -170,7 +170,7 @@ public class SecondScreenTest {
         Intent banner = started();
         assertEquals(Intent.ACTION_VIEW, banner.getAction());
         assertEquals(Uri.parse("https://example.com/home"), banner.getData());
-        assertEquals("https://example.com/share", ViewUtils.fontPath);
+        assertEquals("https://example.com/share", ViewUtils.inAppBannerRedirectUrlShare);
 
         // Within the hour the fetched values stay, without reading the file again.
         config.delete();

@@ -40,7 +40,7 @@ public class ShareActivityTest {
     @Before
     public void setUp() throws Exception {
         image = writeImage(temp.newFile("IMG_1.jpg"), 40, 30, Color.RED);
-        ViewUtils.isPremium = false;
+        ViewUtils.showInAppBanner = false;
     }
 
     private void start(String path) {
@@ -120,8 +120,8 @@ public class ShareActivityTest {
 
     @Test
     public void theBannerShowsWhenRemoteConfigTurnedItOn() throws Exception {
-        ViewUtils.isPremium = true;
-        ViewUtils.fontPath = "https://example.com/share";
+        ViewUtils.showInAppBanner = true;
+        ViewUtils.inAppBannerRedirectUrlShare = "https://example.com/share";
         start(image.getPath());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.homebanneradcon).getVisibility());
         activity.findViewById(R.id.inappBanner).performClick();

@@ -5,7 +5,7 @@ package jp.co.cyberagent.android.gpuimage;
 
 import android.graphics.Bitmap;
 
-public class BlendFilter extends l {
+public class BlendFilter extends GPUImageFilter {
     public final Bitmap image;
 
     public BlendFilter(Bitmap image) {

@@ -5,7 +5,7 @@ package jp.co.cyberagent.android.gpuimage;
 
 import android.graphics.Bitmap;
 
-public class LookupFilter extends l {
+public class LookupFilter extends GPUImageFilter {
     public final Bitmap table;
 
     public LookupFilter(Bitmap table) {

@@ -11,7 +11,7 @@ import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.BlendFilter;
 import jp.co.cyberagent.android.gpuimage.LookupFilter;
-import jp.co.cyberagent.android.gpuimage.l;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * The filters and effects of the filter screen, each made from a lookup-table image in the assets,
@@ -48,12 +48,12 @@ public class FilterIds {
         }
     }
 
-    public static l loadFilter(Context context, FilterItem item) {
+    public static GPUImageFilter loadFilter(Context context, FilterItem item) {
         return new LookupFilter(decodeAsset(context, item.asset, 1));
     }
 
     /** A blend filter whose image is the asset decoded at 1/scale of its size. */
-    public static l loadImage(Context context, String assetPath, int scale) {
+    public static GPUImageFilter loadImage(Context context, String assetPath, int scale) {
         return new BlendFilter(decodeAsset(context, assetPath, scale));
     }
 

@@ -11,9 +11,9 @@ import com.garrivel.p.filter.data.FilterIds;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.ac;
-import jp.co.cyberagent.android.gpuimage.ao;
-import jp.co.cyberagent.android.gpuimage.l;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageRenderer;
+import jp.co.cyberagent.android.gpuimage.PixelBuffer;
 
 /**
  * Renders the thumbnails of the filter screen's strips off the main thread and hands them to the
@@ -39,7 +39,7 @@ public class EffectThumbnails {
         final Activity activity = listener.getHostActivity();
         createInBackground(source, items.size(), listener, new FilterAt() {
             @Override
-            public l filter(int index) {
+            public GPUImageFilter filter(int index) {
                 return FilterIds.loadFilter(activity, items.get(index));
             }
         });
@@ -54,7 +54,7 @@ public class EffectThumbnails {
         final Activity activity = listener.getHostActivity();
         createInBackground(source, count, listener, new FilterAt() {
             @Override
-            public l filter(int id) {
+            public GPUImageFilter filter(int id) {
                 return id == 0 ? null : FilterFragment.createFilter(activity, id, type);
             }
         });
@@ -62,7 +62,7 @@ public class EffectThumbnails {
 
     /** The filter of a thumbnail, or null for the source itself. */
     private interface FilterAt {
-        l filter(int index);
+        GPUImageFilter filter(int index);
     }
 
     private static void createInBackground(final Bitmap source, final int count,
@@ -73,7 +73,7 @@ public class EffectThumbnails {
                 Bitmap small = shrink(source);
                 final List<Bitmap> bitmaps = new ArrayList<Bitmap>();
                 for (int index = 0; index < count; index++) {
-                    l filter = filters.filter(index);
+                    GPUImageFilter filter = filters.filter(index);
                     bitmaps.add(filter == null ? small : render(small, filter));
                 }
                 listener.getHostActivity().runOnUiThread(new Runnable() {
@@ -93,14 +93,14 @@ public class EffectThumbnails {
     }
 
     /** Renders as FilterActivity.renderFilter does. */
-    private static Bitmap render(Bitmap source, l filter) {
-        ac renderer = new ac(filter);
-        renderer.a(source, false);
-        ao buffer = new ao(source.getWidth(), source.getHeight());
-        buffer.a(renderer);
-        Bitmap result = buffer.a();
-        renderer.a();
-        buffer.b();
+    private static Bitmap render(Bitmap source, GPUImageFilter filter) {
+        GPUImageRenderer renderer = new GPUImageRenderer(filter);
+        renderer.setImageBitmap(source, false);
+        PixelBuffer buffer = new PixelBuffer(source.getWidth(), source.getHeight());
+        buffer.setRenderer(renderer);
+        Bitmap result = buffer.getBitmap();
+        renderer.deleteImage();
+        buffer.destroy();
         return result;
     }
 }

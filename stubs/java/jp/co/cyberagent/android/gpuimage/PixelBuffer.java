@@ -1,6 +1,6 @@
 /*
- * Stand-in for GPUImage's pixel buffer under its short name: it draws the renderer's image,
- * unfiltered, into a bitmap of its size.
+ * Stand-in for GPUImage's pixel buffer: it draws the renderer's image, unfiltered, into a bitmap
+ * of its size.
  */
 package jp.co.cyberagent.android.gpuimage;
 
@@ -9,22 +9,22 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-public class ao {
+public class PixelBuffer {
     private final int width;
     private final int height;
-    private ac renderer;
+    private GPUImageRenderer renderer;
 
-    public ao(int width, int height) {
+    public PixelBuffer(int width, int height) {
         this.width = width;
         this.height = height;
     }
 
-    public void a(ac renderer) {
+    public void setRenderer(GPUImageRenderer renderer) {
         this.renderer = renderer;
     }
 
     /** A new bitmap of this size with the renderer's image drawn in. */
-    public Bitmap a() {
+    public Bitmap getBitmap() {
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         if (renderer != null && renderer.image != null) {
             new Canvas(result).drawBitmap(renderer.image, null, new Rect(0, 0, width, height),
@@ -34,7 +34,7 @@ public class ao {
     }
 
     /** Releases the renderer. */
-    public void b() {
+    public void destroy() {
         renderer = null;
     }
 }

@@ -3,6 +3,6 @@
  */
 package xiaopo.flying.sticker;
 
-public enum b {
+public enum StickerType {
     HAIR, GOGGLE, MUSTACHE, HAT
 }

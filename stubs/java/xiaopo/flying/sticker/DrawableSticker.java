@@ -7,30 +7,28 @@ package xiaopo.flying.sticker;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 
-public class e extends i {
-    private b type;
+public class DrawableSticker extends Sticker {
+    private StickerType type;
 
-    public e(Drawable drawable) {
+    public DrawableSticker(Drawable drawable) {
         super(drawable);
     }
 
-    /** Sets the type. */
-    public void a(b type) {
+    public void setType(StickerType type) {
         this.type = type;
     }
 
-    /** The type. */
-    public b e() {
+    public StickerType getType() {
         return type;
     }
 
     /** Sets the alpha, 0 to 255. */
-    public void a(int alpha) {
+    public void setAlpha(int alpha) {
         drawable.setAlpha(alpha);
     }
 
     /** Multiplies the drawable by the colour; white leaves it as drawn. */
-    public void b(int color) {
+    public void setColor(int color) {
         drawable.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
     }
 }

@@ -8,29 +8,27 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 
-public class c extends Dialog {
+public class AlertDialog extends Dialog {
 
-    c(Context context) {
+    AlertDialog(Context context) {
         super(context);
     }
 
-    public static class a {
+    public static class Builder {
         private final Context context;
         private View view;
 
-        public a(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
-        /** Sets the dialog's content. */
-        public a b(View view) {
+        public Builder setView(View view) {
             this.view = view;
             return this;
         }
 
-        /** Creates the dialog. */
-        public c b() {
-            c dialog = new c(context);
+        public AlertDialog create() {
+            AlertDialog dialog = new AlertDialog(context);
             if (view != null) {
                 dialog.setContentView(view);
             }

@@ -9,12 +9,12 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
-public class i {
+public class Sticker {
     final Drawable drawable;
     final Matrix matrix = new Matrix();
 
     /** Throws for a drawable without an image. */
-    i(Drawable drawable) {
+    Sticker(Drawable drawable) {
         if (drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
             throw new IllegalArgumentException("A sticker needs an image");
         }

@@ -1,8 +1,0 @@
-/*
- * Stand-in for GPUImage's filter under its short name: the OpenGL renderer is not rebuilt, and
- * this draws no filter.
- */
-package jp.co.cyberagent.android.gpuimage;
-
-public class l {
-}
