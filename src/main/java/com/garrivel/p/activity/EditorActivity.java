@@ -662,8 +662,7 @@ public class EditorActivity extends AppCompatActivity implements OnTouchListener
                     height1 = (int) (height1 * 0.8);
 
                 }
-                Bitmap b = Bitmap.createScaledBitmap(bitmap, width1, height1, false);
-                bitmap = b;
+                bitmap = Bitmap.createScaledBitmap(bitmap, width1, height1, false);
 
             } else {
                 while (height1 >= maxHeight + 100) {
@@ -671,8 +670,7 @@ public class EditorActivity extends AppCompatActivity implements OnTouchListener
                     height1 = (int) (height1 * 0.8);
 
                 }
-                Bitmap b = Bitmap.createScaledBitmap(bitmap, width1, height1, false);
-                bitmap = b;
+                bitmap = Bitmap.createScaledBitmap(bitmap, width1, height1, false);
             }
         }
         return bitmap;
@@ -987,16 +985,14 @@ public class EditorActivity extends AppCompatActivity implements OnTouchListener
                         imageHeight = (int) (imageHeight * 0.8);
 
                     }
-                    Bitmap b = Bitmap.createScaledBitmap(bitmap, imageWidth, imageHeight, false);
-                    bitmap = b;
+                    bitmap = Bitmap.createScaledBitmap(bitmap, imageWidth, imageHeight, false);
 
                 } else {
                     while (imageHeight >= D_height + 100) {
                         imageWidth = (int) (imageWidth * 0.8);
                         imageHeight = (int) (imageHeight * 0.8);
                     }
-                    Bitmap b = Bitmap.createScaledBitmap(bitmap, imageWidth, imageHeight, false);
-                    bitmap = b;
+                    bitmap = Bitmap.createScaledBitmap(bitmap, imageWidth, imageHeight, false);
                 }
             } else {
                 imageView.setImageBitmap(compressedBitmap);
@@ -1041,8 +1037,8 @@ public class EditorActivity extends AppCompatActivity implements OnTouchListener
         dialog1.setContentView(R.layout.dialogbox_back);
         dialog1.setCancelable(true);
 
-        View btnope = dialog1.findViewById(R.id.yesToExit);
-        btnope.setOnClickListener(new View.OnClickListener() {
+        View yesButton = dialog1.findViewById(R.id.yesToExit);
+        yesButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1058,8 +1054,8 @@ public class EditorActivity extends AppCompatActivity implements OnTouchListener
             }
         });
 
-        View btnyes = dialog1.findViewById(R.id.NoToExit);
-        btnyes.setOnClickListener(new View.OnClickListener() {
+        View noButton = dialog1.findViewById(R.id.NoToExit);
+        noButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1442,16 +1438,14 @@ public class EditorActivity extends AppCompatActivity implements OnTouchListener
                         imageHeight = (int) (imageHeight * 0.8);
 
                     }
-                    Bitmap b = Bitmap.createScaledBitmap(bitmap, imageWidth, imageHeight, false);
-                    bitmap = b;
+                    bitmap = Bitmap.createScaledBitmap(bitmap, imageWidth, imageHeight, false);
                 } else {
                     while (imageHeight >= maxHeight + 100) {
                         imageWidth = (int) (imageWidth * 0.8);
                         imageHeight = (int) (imageHeight * 0.8);
 
                     }
-                    Bitmap b = Bitmap.createScaledBitmap(bitmap, imageWidth, imageHeight, false);
-                    bitmap = b;
+                    bitmap = Bitmap.createScaledBitmap(bitmap, imageWidth, imageHeight, false);
                 }
             }
             if (bitmap == null) {
@@ -1466,7 +1460,7 @@ public class EditorActivity extends AppCompatActivity implements OnTouchListener
         }
         setAdVisibility(View.VISIBLE);
 
-        preferences = getSharedPreferences(hintPrefName, 0);
+        preferences = getSharedPreferences(hintPrefName, MODE_PRIVATE);
         AlertDialog.Builder dBuilder = new AlertDialog.Builder(this);
         View view = LayoutInflater.from(this).inflate(
                 R.layout.image_adjust_hint_dialog, null);

@@ -201,7 +201,7 @@ public class FilterActivity extends AppCompatActivity implements FilterFragment.
     }
 
     /**
-     * Closes the panel and re-renders from sourceBitmap with a newly constructed l. That result
+     * Closes the panel and re-renders from sourceBitmap with a new GPUImageFilter. That result
      * replaces both the preview and the SharedBitmap content.
      */
     @Override

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -111,13 +112,13 @@ public class SecondScreen extends AppCompatActivity {
      * a request was just issued, and the answer arrives in onRequestPermissionsResult under the
      * given request code.
      */
-    private boolean requestReadStoragePermission(int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE) {
+    private boolean requestReadStoragePermission(int requestCode) {
         boolean flag = false;
         if (Build.VERSION.SDK_INT >= 23
                 && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                    MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
+                    requestCode);
         } else {
             flag = true;
         }
@@ -151,13 +152,13 @@ public class SecondScreen extends AppCompatActivity {
     /**
      * Same contract as requestReadStoragePermission, but for write access.
      */
-    private boolean requestWriteStoragePermission(int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE) {
+    private boolean requestWriteStoragePermission(int requestCode) {
         boolean flag = false;
         if (Build.VERSION.SDK_INT >= 23
                 && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
+                    requestCode);
         } else {
             flag = true;
         }
@@ -192,15 +193,15 @@ public class SecondScreen extends AppCompatActivity {
      * Used only up to API 19. No output extra is set, so the camera returns its image through the
      * result intent's data, which onActivityResult reads.
      */
-    public void Camera(View view) {
-        startActivityForResult(new Intent("android.media.action.IMAGE_CAPTURE"), 1888);
+    public void captureImage(View view) {
+        startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 1888);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1888 && resultCode == RESULT_OK) {
-            // Up to API 19 the image comes in the result intent (see Camera). From API 20 on,
+            // Up to API 19 the image comes in the result intent (see captureImage). From API 20 on,
             // openCamera already wrote it to imageUri.
             if (sdkVersion <= 19) {
                 Uri photoUri = data.getData();
@@ -266,7 +267,7 @@ public class SecondScreen extends AppCompatActivity {
                 // API 19 and below use the plain capture intent. Later versions go through
                 // openCamera, which sets an output file.
                 if (SecondScreen.this.sdkVersion <= 19) {
-                    SecondScreen.this.Camera(v);
+                    SecondScreen.this.captureImage(v);
                     return;
                 }
                 SecondScreen.this.openCamera(v);
@@ -284,8 +285,8 @@ public class SecondScreen extends AppCompatActivity {
         });
         findViewById(R.id.viewAll).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                String appPackageName = "https://play.google.com/store/apps/developer?id=ExampleStudio";
-                new OpenPlayStoreTask(SecondScreen.this).execute(appPackageName);
+                String developerPageUrl = "https://play.google.com/store/apps/developer?id=ExampleStudio";
+                new OpenPlayStoreTask(SecondScreen.this).execute(developerPageUrl);
             }
         });
         final InterstitialAd interstitialAd = new InterstitialAd(this);
@@ -348,24 +349,24 @@ public class SecondScreen extends AppCompatActivity {
      */
     public void openCamera(View v) {
         Uri imagefile;
-        Intent cameraintent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent cameraintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        File fallbackImageFile = Environment.getExternalStorageState().equals("mounted") ? new File(Environment.getExternalStorageDirectory(), "ExampleStudio/photoedit/Image/" + File.separator + timeStamp + ".jpeg") : new File(getCacheDir(), "ExampleStudio/photoedit/Image/" + File.separator + timeStamp + ".jpeg");
+        File fallbackImageFile = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? new File(Environment.getExternalStorageDirectory(), "ExampleStudio/photoedit/Image/" + File.separator + timeStamp + ".jpeg") : new File(getCacheDir(), "ExampleStudio/photoedit/Image/" + File.separator + timeStamp + ".jpeg");
         // The file is named after the current time in milliseconds, e.g. 1500000000000.jpeg, and
         // sits directly in the external storage root.
         fallbackImageFile = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpeg");
         if (fallbackImageFile != null) {
             imagefile = Uri.fromFile(fallbackImageFile);
-            // "output" is the MediaStore EXTRA_OUTPUT key. With it set, the camera writes to the
-            // file instead of returning the image in the result.
-            cameraintent.putExtra("output", imagefile);
+            // With EXTRA_OUTPUT set, the camera writes to the file instead of returning the image
+            // in the result.
+            cameraintent.putExtra(MediaStore.EXTRA_OUTPUT, imagefile);
             imageUri = Uri.fromFile(fallbackImageFile);
             startActivityForResult(cameraintent, 1888);
         }
     }
 
     public void openGallery(View v) {
-        Intent gallarypintent = new Intent("android.intent.action.PICK");
+        Intent gallarypintent = new Intent(Intent.ACTION_PICK);
         gallarypintent.setDataAndType(Uri.parse(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath()), "image/*");
         startActivityForResult(gallarypintent, 20);
     }

@@ -63,19 +63,18 @@ public class ShareActivity extends AppCompatActivity implements OnClickListener 
 
     private void shareToInstagram() {
         if (isInstagramInstalled()) {
-            Intent i = new Intent("android.intent.action.SEND");
+            Intent i = new Intent(Intent.ACTION_SEND);
             i.setType("image/*");
             if (this.imageUri != null) {
-                i.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(this.imageUri.toString())));
+                i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(this.imageUri.toString())));
                 i.setPackage("com.instagram.android");
                 startActivity(i);
                 return;
             }
-            // A toast duration of 1 is LENGTH_LONG.
-            Toast.makeText(this, "Unable to load Image", 1).show();
+            Toast.makeText(this, "Unable to load Image", Toast.LENGTH_LONG).show();
             return;
         }
-        Toast.makeText(getApplicationContext(), "Instagram app not installed", 1).show();
+        Toast.makeText(getApplicationContext(), "Instagram app not installed", Toast.LENGTH_LONG).show();
     }
 
     private boolean isInstagramInstalled() {
@@ -91,7 +90,7 @@ public class ShareActivity extends AppCompatActivity implements OnClickListener 
 
     private void shareToFacebook() {
         boolean found = false;
-        Intent share = new Intent("android.intent.action.SEND");
+        Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/jpg");
         // Picks the first image-share handler whose package name, lowercased, starts with
         // com.facebook.katana.
@@ -104,58 +103,58 @@ public class ShareActivity extends AppCompatActivity implements OnClickListener 
         }
         if (found) {
             if (this.imageUri != null) {
-                share.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(this.imageUri.toString())));
+                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(this.imageUri.toString())));
                 startActivity(share);
                 return;
             }
-            Toast.makeText(this, "Unable to load Image", 1).show();
+            Toast.makeText(this, "Unable to load Image", Toast.LENGTH_LONG).show();
             return;
         }
-        Toast.makeText(getApplicationContext(), "Facebook not installed", 1).show();
+        Toast.makeText(getApplicationContext(), "Facebook not installed", Toast.LENGTH_LONG).show();
     }
 
     private void shareToWhatsapp() {
         Uri uri = this.imageUri;
         if (uri == null) {
-            Toast.makeText(this, "Unable to load Image", 1).show();
+            Toast.makeText(this, "Unable to load Image", Toast.LENGTH_LONG).show();
             return;
         }
         Intent sendIntent = new Intent();
-        sendIntent.setAction("android.intent.action.SEND");
+        sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.setPackage("com.whatsapp");
-        sendIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(uri.toString())));
+        sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(uri.toString())));
         sendIntent.setType("image/jpeg");
-        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets WhatsApp read the stream URI.
-        sendIntent.addFlags(1);
+        // Lets WhatsApp read the stream URI.
+        sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             startActivity(sendIntent);
         } catch (ActivityNotFoundException ex) {
-            Toast.makeText(this, "Whatsapp have not been installed...Please install.", 1).show();
+            Toast.makeText(this, "Whatsapp have not been installed...Please install.", Toast.LENGTH_LONG).show();
         }
     }
 
     public void sendFeedbackEmail() {
-        Intent addFeedbackIntent = new Intent("android.intent.action.SEND");
-        addFeedbackIntent.putExtra("android.intent.extra.EMAIL", new String[]{"feedback@examplestudio.example"});
-        addFeedbackIntent.putExtra("android.intent.extra.SUBJECT", new StringBuilder().append("").append(getResources().getString(R.string.email_subject)).toString());
+        Intent addFeedbackIntent = new Intent(Intent.ACTION_SEND);
+        addFeedbackIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@examplestudio.example"});
+        addFeedbackIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.email_subject));
         addFeedbackIntent.setType("plain/text");
-        addFeedbackIntent.putExtra("android.intent.extra.TEXT", new StringBuilder().append("").append(getResources().getString(R.string.email_msg)).toString());
+        addFeedbackIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.email_msg));
         // Wrapped in a chooser so the user picks which app sends the message.
         startActivity(Intent.createChooser(addFeedbackIntent, getResources().getString(R.string.chooser_text)));
     }
 
     protected void shareApp() {
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/jpg");
-        intent.putExtra("android.intent.extra.SUBJECT", new StringBuilder().append("").append(getResources().getString(R.string.app_name)).toString());
+        intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
         // The store link goes as text alongside the image stream.
-        intent.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=" + getPackageName());
+        intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
         if (this.imageUri != null) {
-            intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(this.imageUri.toString())));
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(this.imageUri.toString())));
             startActivity(Intent.createChooser(intent, "Share Via"));
             return;
         }
-        Toast.makeText(this, "Unable to load Image", 1).show();
+        Toast.makeText(this, "Unable to load Image", Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -163,10 +162,10 @@ public class ShareActivity extends AppCompatActivity implements OnClickListener 
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 1:
-                // -1 is RESULT_OK. A non-OK result finishes this activity, but the interstitial
-                // load below still runs in both cases.
-                if (resultCode != -1) {
-                    Toast.makeText(this, "Cancled Editing...", 0).show();
+                // A non-OK result finishes this activity, but the interstitial load below still
+                // runs in both cases.
+                if (resultCode != RESULT_OK) {
+                    Toast.makeText(this, "Cancled Editing...", Toast.LENGTH_SHORT).show();
                     finish();
                 }
                 loadInterstitialAd();
@@ -207,14 +206,14 @@ public class ShareActivity extends AppCompatActivity implements OnClickListener 
             TextView TextpathShare = (TextView) findViewById(R.id.savedpath_shareactivity);
             ImageView creationImageViewShare = (ImageView) findViewById(R.id.savedImageViewshareactivity);
             if (s == null) {
-                Toast.makeText(this, "Unable to load Image", 1).show();
+                Toast.makeText(this, "Unable to load Image", Toast.LENGTH_LONG).show();
                 return;
             }
             // The extra is parsed as a URI for display. The share methods use its string form
             // again.
             this.imageUri = Uri.parse(s);
             creationImageViewShare.setImageURI(this.imageUri);
-            TextpathShare.setText(new StringBuilder().append("").append(this.imageUri.toString()).toString());
+            TextpathShare.setText(this.imageUri.toString());
         }
         ((LinearLayout) findViewById(R.id.facebookshare)).setOnClickListener(this);
         ((LinearLayout) findViewById(R.id.whatsappshare)).setOnClickListener(this);
