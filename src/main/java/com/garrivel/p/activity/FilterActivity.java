@@ -35,8 +35,6 @@ import java.io.IOException;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageRenderer;
-import jp.co.cyberagent.android.gpuimage.PixelBuffer;
 
 /**
  * Editor screen for the bitmap taken from SharedBitmap. It previews filters, effects, overlays and
@@ -79,13 +77,7 @@ public class FilterActivity extends AppCompatActivity implements FilterFragment.
                 if (sourceCopy == null || sourceCopy.isRecycled()) {
                     return;
                 }
-                GPUImageRenderer renderer = new GPUImageRenderer(filter);
-                renderer.setImageBitmap(sourceCopy, false);
-                PixelBuffer buffer = new PixelBuffer(sourceCopy.getWidth(), sourceCopy.getHeight());
-                buffer.setRenderer(renderer);
-                final Bitmap filteredBitmap = buffer.getBitmap();
-                renderer.deleteImage();
-                buffer.destroy();
+                final Bitmap filteredBitmap = EffectThumbnails.render(sourceCopy, filter);
                 // The view and SharedBitmap are updated on the main thread. The copy is recycled
                 // only here, after rendering has finished with it.
                 runOnUiThread(new Runnable() {

@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.BlendFilter;
-import jp.co.cyberagent.android.gpuimage.LookupFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.LookupFilter;
 
 /**
  * The filters and effects of the filter screen, each made from a lookup-table image in the assets,

@@ -92,8 +92,8 @@ public class EffectThumbnails {
                 Math.max(1, (int) (source.getHeight() * scale)), true);
     }
 
-    /** Renders as FilterActivity.renderFilter does. */
-    private static Bitmap render(Bitmap source, GPUImageFilter filter) {
+    /** The source drawn through the filter into a new bitmap of its size. */
+    public static Bitmap render(Bitmap source, GPUImageFilter filter) {
         GPUImageRenderer renderer = new GPUImageRenderer(filter);
         renderer.setImageBitmap(source, false);
         PixelBuffer buffer = new PixelBuffer(source.getWidth(), source.getHeight());
